@@ -844,7 +844,7 @@ private class RecordPlayer extends AsyncTask<Void, Integer, Void> {
 						}
     					
 
-    					audioTrack.write(audiodata, 0, audiodata.length);
+    					audioTrack.write(audiodata, 0, i);
             	        currentTime = System.currentTimeMillis();
             	        Log.v(TAG,"Talking still...");
 
@@ -864,7 +864,7 @@ private class RecordPlayer extends AsyncTask<Void, Integer, Void> {
 					
 				}
     			talkingActive = false;
-    			reset = true;
+    			talkingDone = true;
 
     			} catch (Throwable t) {
     				Log.e(TAG,"Playback Failed");
