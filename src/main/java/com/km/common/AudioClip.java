@@ -26,6 +26,7 @@ public class AudioClip {
     	       playing = false;
     	       // Looping restarts from this listener, so loop() and stop() only set the flag.
     	       if (loop) {
+    	    	   playing = true;
     	    	   mp.start();
     	       }
     	    	}

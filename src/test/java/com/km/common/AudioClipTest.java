@@ -36,6 +36,7 @@ public class AudioClipTest {
 		idle(1100);
 		assertTrue(player.isReallyPlaying());
 		clip.stop();
+		assertFalse(player.isReallyPlaying());
 		idle(1000);
 		assertFalse(player.isReallyPlaying());
 
@@ -43,7 +44,8 @@ public class AudioClipTest {
 		idle(300);
 		clip.stop();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
-		assertEquals(300, player.getCurrentPositionRaw());
+		// The loop was paused 100 ms into its second run, and play() resumed from there.
+		assertEquals(100 + 300, player.getCurrentPositionRaw());
 
 		clip.release();
 		clip.play();

@@ -75,7 +75,7 @@ public class TalkingPlayer extends Activity implements SensorEventListener{
 	
 	File recordingFile;
 	
-	boolean on = true;
+	volatile boolean on = true;
 	boolean firstTime = false;
 	
 	Bitmap loadingImg;
@@ -138,7 +138,7 @@ int frequency = 11025;
 int outfrequency = frequency*2;
 int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
-boolean running = false;
+volatile boolean running = false;
 boolean firstMiss = false;
 boolean firstRecord = false;
 
@@ -211,7 +211,7 @@ private class Recorder extends AsyncTask<Void, Integer, Void> {
         			// This is the level in dB above the calibrated background. For example, a
         			// minimum of -60 and a current value of -40 give 20, which is enough to start
         			// recording.
-        			int mySoundLevel = Math.abs(amplVal-minimumSound);
+        			int mySoundLevel = amplVal-minimumSound;
         				Log.v(TAG,"Minimum="+minimumSound+", Diff="+mySoundLevel);
         		if (!danceActive) {
         					boolean startARecordAtMicroSecond0 = false;
@@ -574,6 +574,9 @@ private class DanceThread extends TimerTask {
               	} catch (Throwable t) {
               		
               	}
+            	// The paused music sends no completion, so its end is recorded here.
+            	lastDancePlay = System.currentTimeMillis();
+            	danceMusicEnding = false;
 
             	reset = true;
             }
@@ -868,6 +871,8 @@ private class RecordPlayer extends AsyncTask<Void, Integer, Void> {
 
     			} catch (Throwable t) {
     				Log.e(TAG,"Playback Failed");
+    				talkingActive = false;
+    				talkingDone = true;
     				return null;
     			}
 

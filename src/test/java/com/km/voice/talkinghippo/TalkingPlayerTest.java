@@ -71,6 +71,7 @@ public class TalkingPlayerTest {
 	final List<Short> spoken = Collections.synchronizedList(new ArrayList<>());
 	final AtomicInteger loudReads = new AtomicInteger();
 	final AtomicInteger reads = new AtomicInteger();
+	volatile boolean silent;
 	final List<ShadowMediaPlayer> sounds = new CopyOnWriteArrayList<>();
 	final Context context = RuntimeEnvironment.getApplication();
 	final SensorManager sensors = context.getSystemService(SensorManager.class);
@@ -91,7 +92,7 @@ public class TalkingPlayerTest {
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
 				boolean loud = loudReads.getAndUpdate(n -> Math.max(0, n - 1)) > 0;
 				for (int i = 0; i < size; i++) {
-					data[offset + i] = (short) (loud ? 2000 + spoken.size() % 5000 : noise.nextInt(61) - 30);
+					data[offset + i] = (short) (loud ? 2000 + spoken.size() % 5000 : silent ? 0 : noise.nextInt(61) - 30);
 					if (loud) {
 						spoken.add(data[offset + i]);
 					}
@@ -166,6 +167,10 @@ public class TalkingPlayerTest {
 		start(TalkingPlayer.class);
 		TalkingPlayer player = controller.get();
 		until(() -> player.minimumSound != 0, 10000);
+		silent = true;
+		run(1500);
+		assertFalse("silence is not loud", player.recording);
+		silent = false;
 		loudReads.set(1);
 		until(() -> "listen".equals(shown()), 3000);
 		until(() -> "talking4".equals(shown()), 3000);
@@ -181,6 +186,14 @@ public class TalkingPlayerTest {
 		assertEquals(22050, playedRate);
 		assertEquals(spoken.size(), played.size());
 		assertTrue("played back as recorded", spoken.equals(played));
+
+		ShadowAudioTrack.enableIllegalStateOnPlay(true);
+		loudReads.set(3);
+		until(() -> player.recording, 3000);
+		until(() -> !player.recording, 5000);
+		run(1000);
+		assertFalse("a failed playback ends talking", TalkingPlayer.talkingActive);
+		assertEquals("talking4", shown());
 	}
 
 	@Test
