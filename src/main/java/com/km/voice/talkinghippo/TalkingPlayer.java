@@ -62,7 +62,7 @@ public class TalkingPlayer extends Activity implements SensorEventListener{
 	  private SensorManager sensorManager;
 	  private long lastUpdate = -1;
 	  private float last_x, last_y, last_z;
-	  private float current_x, current_y, current_z, currenForce;
+	  private float current_x, current_y, current_z, currentForce;
 	  private final int DATA_X = SensorManager.DATA_X;
 	  private final int DATA_Y = SensorManager.DATA_Y;
 	  private final int DATA_Z = SensorManager.DATA_Z;
@@ -102,7 +102,7 @@ public class TalkingPlayer extends Activity implements SensorEventListener{
 
 int minimumSound = 0;
 	Timer talkingTiming;
-	 Timer soundPoler;
+	 Timer soundPoller;
 	AudioClip dance;
 	AudioClip ouch;
 	boolean loading = true;
@@ -182,7 +182,7 @@ private class Recorder extends AsyncTask<Void, Integer, Void> {
         					int amplVal=0;
         					bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
 	
-							amplVal = isTalking(buffer, bufferReadResult);
+							amplVal = averageLevel(buffer, bufferReadResult);
         			if (minimumSound==0) {
         				// calibrate the background level from the following reads
         				for (int x=0;x<5;x++) {
@@ -190,15 +190,15 @@ private class Recorder extends AsyncTask<Void, Integer, Void> {
         				}
         				int total=0;
         				bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
-        				total = total + isTalking(buffer, bufferReadResult);
+        				total = total + averageLevel(buffer, bufferReadResult);
         				bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
-        				total = total+ isTalking(buffer, bufferReadResult);
+        				total = total+ averageLevel(buffer, bufferReadResult);
         				bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
-        				total = total+ isTalking(buffer, bufferReadResult);
+        				total = total+ averageLevel(buffer, bufferReadResult);
         				bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
-        				total = total+ isTalking(buffer, bufferReadResult);
+        				total = total+ averageLevel(buffer, bufferReadResult);
         				bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
-        				total = total+ isTalking(buffer, bufferReadResult);
+        				total = total+ averageLevel(buffer, bufferReadResult);
         				amplVal = (int)((double)total/5);
         				Log.v(TAG, "amplVal="+amplVal);
         				// A calibration is kept only if it is below the current value and above
@@ -214,14 +214,14 @@ private class Recorder extends AsyncTask<Void, Integer, Void> {
         			int mySoundLevel = amplVal-minimumSound;
         				Log.v(TAG,"Minimum="+minimumSound+", Diff="+mySoundLevel);
         		if (!danceActive) {
-        					boolean startARecordAtMicroSecond0 = false;
+        					boolean recordingJustStarted = false;
         				// The thresholds form a hysteresis: recording starts above 14, keeps
         				// writing above 12 and counts as quiet below 10. Buffers between 10 and 12
         				// are neither written nor counted as quiet.
         				if (!recording && mySoundLevel>14) {
         		        		
         						recording = true;
-        						startARecordAtMicroSecond0 = true;
+        						recordingJustStarted = true;
         						
         							firstMiss = false;
         						                					
@@ -254,7 +254,7 @@ private class Recorder extends AsyncTask<Void, Integer, Void> {
         						continue;
         				}
         				if (recording && mySoundLevel>12) {
-        					if (!startARecordAtMicroSecond0) {
+        					if (!recordingJustStarted) {
         						firstRecord = false;
         						
         					}
@@ -661,7 +661,7 @@ public void onStop() {
 		
 	}
 	try {
-		soundPoler.cancel();		
+		soundPoller.cancel();		
 	} catch (Throwable t) {
 		
 	}
@@ -761,10 +761,10 @@ public void onSensorChanged(SensorEvent event) {
 				// Force is the change in the summed axes per millisecond, scaled by 10000. A
 				// change of 12 over 120 ms gives 1000, which is above FORCE_THRESHOLD. The first
 				// event divides by the time since lastUpdate = -1, so it yields almost nothing.
-				currenForce = (float) (Math.abs(current_x+current_y+current_z - last_x - last_y - last_z) / diffTime * 10000);
+				currentForce = (float) (Math.abs(current_x+current_y+current_z - last_x - last_y - last_z) / diffTime * 10000);
 
 				// Start dancing once the shake force has reached the threshold
-				if (currenForce > FORCE_THRESHOLD) {
+				if (currentForce > FORCE_THRESHOLD) {
 					boredActive = false;
 					currentBottom = 0;
 					
@@ -785,7 +785,7 @@ public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 private long currentTime = -1;
 
 // Average level of the samples in dB relative to full scale.
-int isTalking(short[] buffer,int buflen) {
+int averageLevel(short[] buffer,int buflen) {
 	double power = 0.0;
 	double maxPower=0.0;
 
