@@ -199,7 +199,7 @@ private class Recorder extends AsyncTask<Void, Integer, Void> {
         				total = total+ averageLevel(buffer, bufferReadResult);
         				bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
         				total = total+ averageLevel(buffer, bufferReadResult);
-        				amplVal = (int)((double)total/5);
+        				amplVal = total/5;
         				Log.v(TAG, "amplVal="+amplVal);
         				// A calibration is kept only if it is below the current value and above
         				// -100. A silent read (Integer.MIN_VALUE) or a level of 0 leaves
@@ -352,7 +352,7 @@ public void onCreate(Bundle savedInstanceState) {
         
     
 
-bottomImgView = (ImageView) findViewById(R.id.bottomRightView);
+bottomImgView = findViewById(R.id.bottomRightView);
 
        
 
@@ -761,7 +761,7 @@ public void onSensorChanged(SensorEvent event) {
 				// Force is the change in the summed axes per millisecond, scaled by 10000. A
 				// change of 12 over 120 ms gives 1000, which is above FORCE_THRESHOLD. The first
 				// event divides by the time since lastUpdate = -1, so it yields almost nothing.
-				currentForce = (float) (Math.abs(current_x+current_y+current_z - last_x - last_y - last_z) / diffTime * 10000);
+				currentForce = Math.abs(current_x+current_y+current_z - last_x - last_y - last_z) / diffTime * 10000;
 
 				// Start dancing once the shake force has reached the threshold
 				if (currentForce > FORCE_THRESHOLD) {
@@ -832,15 +832,14 @@ private class RecordPlayer extends AsyncTask<Void, Integer, Void> {
     				
     				
     				
-    					DataInputStream dis2 = dis;
 
     				
     				
     				// Playback ends when the file runs out or when onStop clears on.
-    				for (;dis2.available()>0 && on;) {
+    				for (;dis.available()>0 && on;) {
     					int i = 0;
-    					while (dis2.available()>0 && i < audiodata.length) {
-							audiodata[i] = dis2.readShort();
+    					while (dis.available()>0 && i < audiodata.length) {
+							audiodata[i] = dis.readShort();
 							i++;
 								
 							
@@ -853,7 +852,7 @@ private class RecordPlayer extends AsyncTask<Void, Integer, Void> {
 
     }
     					try {
-							dis2.close();
+							dis.close();
 						} catch (Exception e) {
 							
 						}
