@@ -289,7 +289,7 @@ private class Recorder extends AsyncTask<Void, Integer, Void> {
  				    	// On newer platforms execute() runs tasks one at a time, and Recorder does
  				    	// not return while running is true. Playback must go to the thread pool to
  				    	// run at all.
- 				    	if (Build.VERSION.SDK_INT > 11) {
+ 				    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
  				    		playTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
  				    	} else {
  				    		playTask.execute();
@@ -438,7 +438,7 @@ bottomImgView.setOnTouchListener(new View.OnTouchListener() {
                 boredActive = false;
                 hurtActive = true;
                 currentBottom = 0;
-                Log.i("KM","Height ="+
+                Log.i(TAG,"Height ="+
 						bottomImgView.getHeight()+" Y="+event.getY());
         
         Timer timer = new Timer();
@@ -462,12 +462,12 @@ bottomImgView.setOnTouchListener(new View.OnTouchListener() {
 try {
 	dance = getAudioClip(R.raw.dance);
   } catch (Throwable t) {
-      Log.i("KM","Error Creating Sounds", t);
+      Log.i(TAG,"Error Creating Sounds", t);
   }
 try {
 	ouch = getAudioClip(R.raw.ouch);
   } catch (Throwable t) {
-      Log.i("KM","Error Creating Sounds", t);
+      Log.i(TAG,"Error Creating Sounds", t);
   }
   
   sensorManager = (SensorManager) getSystemService(Service.SENSOR_SERVICE);
@@ -476,8 +476,7 @@ try {
     sensor = sensors.get(0);
   
   
-  // A duration of 1 is Toast.LENGTH_LONG.
-  Toast.makeText(this, "You can start talking or shake phone for Hippo to dance. You can touch the Hippo too.", 1).show();
+  Toast.makeText(this, "You can start talking or shake phone for Hippo to dance. You can touch the Hippo too.", Toast.LENGTH_LONG).show();
 }
 
 protected AudioClip getAudioClip(int resource) {
@@ -529,7 +528,7 @@ private class HurtThread extends TimerTask {
                 currentBottom++;
             lastActive = System.currentTimeMillis();
             
-            Log.v("KM", "Hurt:" + hurtBMP);
+            Log.v(TAG, "Hurt:" + hurtBMP);
             if (hurtActive && currentBottom >= hurtBMP.length) {
                 cancel();
                 hurtActive = false;
@@ -799,13 +798,13 @@ int averageLevel(short[] buffer,int buflen) {
 	double avePower = power / buflen;
 
 
-	int amplVal = (int) (20.0*Math.log10(avePower / 32767.0));
+	int amplVal = (int) (20.0*Math.log10(avePower / Short.MAX_VALUE));
 	return amplVal;
 }
 
 private class RecordPlayer extends AsyncTask<Void, Integer, Void> {
 
-	private final boolean API_LEVEL_11 = Build.VERSION.SDK_INT > 11;
+	private final boolean API_LEVEL_11 = Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB;
     @SuppressWarnings("deprecation")
 	@Override
     protected Void doInBackground(Void... params) {
